@@ -17,7 +17,7 @@ public class SyrotoUtilsExample {
     public void run() {
         Context ctx = RuntimeEnvironment.getApplication();
         SyrotoUtils utils = SyrotoUtils.getInstance();
-        if (System.getProperty("ip") != null) utils.URL_APP_IP = System.getProperty("ip");
+        utils.URL_APP_IP = System.getProperty("ip", utils.URL_APP_IP);
         System.out.println("deviceAgent: " + utils.deviceAgent);
         System.out.println("mac: " + utils.getMacAddress(ctx, utils.MAC_TYPE_STRING));
         System.out.println("mac number: " + utils.getMacAddress(ctx, utils.MAC_TYPE_INTEGER));
