@@ -149,9 +149,9 @@ public class SyrotoUtils {
 
     public String getJSONData(String serverPath) {
         StringBuilder newVerJSON = new StringBuilder();
+        HttpClient client = new DefaultHttpClient();//创建Http请求
         try {
             //连接指定的HTTP地址
-            HttpClient client = new DefaultHttpClient();//创建Http请求
             HttpParams httpParams = client.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 3 * 1000); //设置请求超时时间3秒
             HttpConnectionParams.setSoTimeout(httpParams, 5 * 1000); //设置读取数据超时时间5秒
@@ -169,11 +169,14 @@ public class SyrotoUtils {
                 reader.close();
             }
         } catch (Exception e) {
+            newVerJSON.setLength(0);
             if (e != null && e.getMessage() != null) {
                 Log.e("SyrotoUtils.getJSONStr", e.getMessage());
             }
+        } finally {
+            client.getConnectionManager().shutdown(); //关闭连接
         }
-        // On any exception this returns the text read so far, which may be empty.
+        // On any exception this returns an empty string.
         return newVerJSON.toString();
     }
 
