@@ -115,8 +115,8 @@ public class SyrotoUtils {
         } catch (Exception e) {
             Log.e("getMacAddress error:", e.getMessage());
         }
-        // Only flag 1 selects the numeric form; any other value returns the colon text.
-        return flag == 1 ? myMacAddress_int + "" : myMacAddress;
+        // Only MAC_TYPE_INTEGER selects the numeric form; any other value returns the colon text.
+        return flag == MAC_TYPE_INTEGER ? myMacAddress_int + "" : myMacAddress;
     }
 
     private String getLineMacAddress(String searchFlag) // 获取网口MAC地址
@@ -205,8 +205,8 @@ public class SyrotoUtils {
                 urlBuffer.append(":");
                 urlBuffer.append(URL_AUTH_PORT);
                 urlBuffer.append(URL_AUTH_SUFFIX);
-                // The auth URL needs the colon string form, so flag 0 is passed here.
-                urlBuffer.append(getMacAddress(ctx, 0));  //此处必须获取String形式mac地址
+                // The auth URL needs the colon string form, so MAC_TYPE_STRING is passed here.
+                urlBuffer.append(getMacAddress(ctx, MAC_TYPE_STRING));  //此处必须获取String形式mac地址
                 break;
             case UPDATE_VERSION:
                 urlBuffer.append(URL_UPDATE_IP);
